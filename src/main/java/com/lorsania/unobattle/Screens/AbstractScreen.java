@@ -149,7 +149,7 @@ public abstract class AbstractScreen extends ScreenAdapter implements InputProce
      * This function can be overridden by a screen to handle scroll.
      */
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

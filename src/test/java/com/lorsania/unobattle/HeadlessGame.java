@@ -1,0 +1,61 @@
+package com.lorsania.unobattle;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import java.nio.file.Files;
+
+/**
+ * Starts libGDX's headless backend once, with a GL that only answers what SpriteBatch, Stage and
+ * the font generator ask, so the game's own classes run with the real assets. The render loop is
+ * not started: tests call render and the posted runnables themselves.
+ */
+public class HeadlessGame {
+    private static HeadlessApplication application;
+
+    public static synchronized void Start() {
+        if (application != null) {
+            return;
+        }
+        try {
+            HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+            config.updatesPerSecond = -1;
+            config.preferencesDirectory = Files.createTempDirectory("prefs").toString() + "/";
+            application = new HeadlessApplication(new ApplicationAdapter() {}, config);
+            Thread.sleep(200);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        Object gl = Proxy.newProxyInstance(HeadlessGame.class.getClassLoader(), new Class[]{GL20.class}, (proxy, method, args) -> {
+            String name = method.getName();
+            if ((name.equals("glGetShaderiv") || name.equals("glGetProgramiv") || name.equals("glGetIntegerv")) && args[args.length - 1] instanceof IntBuffer) {
+                IntBuffer buffer = (IntBuffer) args[args.length - 1];
+                buffer.put(buffer.position(), name.equals("glGetIntegerv") ? 4096 : 1);
+            }
+            Class<?> type = method.getReturnType();
+            if (type == String.class) {
+                return "";
+            } else if (type == boolean.class) {
+                return false;
+            } else if (type == int.class) {
+                return 1;
+            } else if (type == float.class || type == long.class) {
+                return type == float.class ? (Object) 0f : (Object) 0L;
+            }
+            return null;
+        });
+        Gdx.gl = Gdx.gl20 = (GL20) gl;
+    }
+
+    /**
+     * Runs what the game posted to its render thread.
+     */
+    public static void RunPosted() {
+        application.executeRunnables();
+    }
+}
