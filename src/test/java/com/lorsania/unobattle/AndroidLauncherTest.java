@@ -3,6 +3,7 @@ package com.lorsania.unobattle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
 import com.lorsania.unobattle.Helpers.AdsHelper;
@@ -38,9 +39,33 @@ public class AndroidLauncherTest {
         java.lang.reflect.Field resolver = MainGame.class.getDeclaredField("playGamesActionResolver");
         resolver.setAccessible(true);
         AdsHelper adsHelper = (AdsHelper) ((PlayGamesActionResolver) resolver.get(launcher.game)).GetAdsListener();
-        adsHelper.ShowBannerAd(AdsListener.BannerAdId.GamePlayTop);
+        View top = layout.getChildAt(1), bottom = layout.getChildAt(2);
+        // The screens ask from the render thread; the banners change on the UI thread.
+        Thread render = new Thread(() -> adsHelper.ShowBannerAd(AdsListener.BannerAdId.GamePlayTop));
+        render.start();
+        render.join();
+        assertEquals(View.GONE, top.getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, layout.getChildAt(1).getVisibility());
-        assertEquals(View.GONE, layout.getChildAt(2).getVisibility());
+        assertEquals(View.VISIBLE, top.getVisibility());
+        assertEquals(View.GONE, bottom.getVisibility());
+        adsHelper.ShowBannerAd(AdsListener.BannerAdId.GamePlayBottom);
+        adsHelper.HideBannerAd(AdsListener.BannerAdId.GamePlayTop);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, top.getVisibility());
+        assertEquals(View.VISIBLE, bottom.getVisibility());
+        adsHelper.ShowBannerAd(AdsListener.BannerAdId.GamePlayTop);
+        adsHelper.HideAllAds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, top.getVisibility());
+        assertEquals(View.GONE, bottom.getVisibility());
+
+        // Before Initialize, showing and hiding do nothing.
+        RelativeLayout fresh = new RelativeLayout(launcher);
+        AdsHelper notInitialized = new AdsHelper(fresh, launcher);
+        notInitialized.ShowBannerAd(AdsListener.BannerAdId.GamePlayTop);
+        notInitialized.HideBannerAd(AdsListener.BannerAdId.GamePlayBottom);
+        notInitialized.HideAllAds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, fresh.getChildCount());
     }
 }
