@@ -55,6 +55,8 @@ public class Player {
     public void SetUserIcon(Texture icon) {
         if (icon != null) {
             this.userIcon = icon;
+            // A photo that arrives after the avatar was built replaces it on the next draw.
+            this.avatar = null;
         }
     }
 
@@ -131,8 +133,8 @@ public class Player {
     }
 
     /**
-     * Built once, on first use. SetUserIcon calls after this do not change the sprite. The
-     * fallback texture must already be loaded in the AssetManager.
+     * Built on first use, and again after SetUserIcon. The fallback texture must already be loaded
+     * in the AssetManager.
      */
     public Sprite GetAvatar() {
         if (avatar == null) {

@@ -44,6 +44,9 @@ public class ProfilePhotoTest {
         shadowOf(Looper.getMainLooper()).idle();
         resolver.StartQuickMultiPlayerGame(2);
         shadowOf(Looper.getMainLooper()).idle();
+        // The game screen draws its avatars before the photos arrive.
+        Phone.DrawFrame();
+        Phone.DrawFrame();
 
         // Play services' image loader on the phone answers ImageManager's requests with the photos.
         List<Intent> requests = shadowOf(launcher.getApplication()).getBroadcastIntents();
@@ -58,11 +61,10 @@ public class ProfilePhotoTest {
             result.putParcelable("com.google.android.gms.extra.fileDescriptor", ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY));
             ((ResultReceiver) request.getParcelableExtra("com.google.android.gms.extras.resultReceiver")).send(0, result);
         }
-        // The game start and both icons are posted to the render thread.
-        for (long end = System.currentTimeMillis() + 10000; launcher.getRunnables().size < 3 && System.currentTimeMillis() < end; Thread.sleep(10)) {
+        // Both icons are posted to the render thread.
+        for (long end = System.currentTimeMillis() + 10000; launcher.getRunnables().size < 2 && System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Phone.DrawFrame();
         Phone.DrawFrame();
 
         Field controller = launcher.game.getScreen().getClass().getDeclaredField("gameController");
