@@ -50,6 +50,7 @@ public class NetworkGameController extends AbstractGameController {
                 noOfRetires++;
                 if (noOfRetires >= 7) {
                     isConnectivityProblem = true;
+                    isGameEnded = true;
                 }
             }
         }
@@ -83,6 +84,11 @@ public class NetworkGameController extends AbstractGameController {
                                     mainPlayer.GetCardByIndex(position), mainPlayer.participantId)));
                 }
                 expectingSequence++;
+                if (mainPlayer.GetCardByIndex(position).number == Card.Number.REVERSE && players.size() > 2) {
+                    isRotatingClockWise = !isRotatingClockWise;
+                } else if (mainPlayer.GetCardByIndex(position).color == Card.CardColor.WILD) {
+                    lastSelectedColor = Card.CardColor.WILD;
+                }
 
                 gamePlayDeck.Add(mainPlayer.GetCardByIndex(position));
                 mainPlayer.PlayCard(mainPlayer.GetCardByIndex(position));
