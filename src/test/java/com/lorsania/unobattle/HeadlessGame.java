@@ -6,6 +6,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
 
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.nio.file.Files;
@@ -31,25 +32,33 @@ public class HeadlessGame {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        Object gl = Proxy.newProxyInstance(HeadlessGame.class.getClassLoader(), new Class[]{GL20.class}, (proxy, method, args) -> {
-            String name = method.getName();
-            if ((name.equals("glGetShaderiv") || name.equals("glGetProgramiv") || name.equals("glGetIntegerv")) && args[args.length - 1] instanceof IntBuffer) {
-                IntBuffer buffer = (IntBuffer) args[args.length - 1];
-                buffer.put(buffer.position(), name.equals("glGetIntegerv") ? 4096 : 1);
-            }
-            Class<?> type = method.getReturnType();
-            if (type == String.class) {
-                return "";
-            } else if (type == boolean.class) {
-                return false;
-            } else if (type == int.class) {
-                return 1;
-            } else if (type == float.class || type == long.class) {
-                return type == float.class ? (Object) 0f : (Object) 0L;
-            }
-            return null;
-        });
-        Gdx.gl = Gdx.gl20 = (GL20) gl;
+        Gdx.gl = Gdx.gl20 = (GL20) Gl(GL20.class);
+    }
+
+    /**
+     * A GL that answers what libGDX asks of a GPU: 1 for every count, status and handle, and empty
+     * names.
+     */
+    public static Object Gl(Class<?> type) {
+        return Proxy.newProxyInstance(HeadlessGame.class.getClassLoader(), new Class[]{type}, HeadlessGame::Answer);
+    }
+
+    public static Object Answer(Object proxy, Method method, Object[] args) {
+        if (args != null && args[args.length - 1] instanceof IntBuffer) {
+            IntBuffer buffer = (IntBuffer) args[args.length - 1];
+            buffer.put(buffer.position(), method.getName().equals("glGetIntegerv") ? 4096 : 1);
+        }
+        Class<?> type = method.getReturnType();
+        if (type == String.class) {
+            return "";
+        } else if (type == boolean.class) {
+            return false;
+        } else if (type == int.class) {
+            return 1;
+        } else if (type == float.class || type == long.class) {
+            return type == float.class ? (Object) 0f : (Object) 0L;
+        }
+        return null;
     }
 
     /**

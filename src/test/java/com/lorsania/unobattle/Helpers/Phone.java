@@ -4,13 +4,13 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.lorsania.unobattle.AndroidLauncher;
+import com.lorsania.unobattle.HeadlessGame;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
-import java.nio.IntBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -47,23 +47,8 @@ final class Phone {
                     boolean bottomRow = i < (Integer) args[2] * 4;
                     pixels.put(i, (byte) (channel == 3 || channel == (bottomRow ? 0 : 2) ? 0xFF : 0));
                 }
-            } else if (args != null && args[args.length - 1] instanceof IntBuffer) {
-                IntBuffer buffer = (IntBuffer) args[args.length - 1];
-                buffer.put(buffer.position(), name.equals("glGetIntegerv") ? 4096 : 1);
             }
-            Class<?> result = method.getReturnType();
-            if (result == String.class) {
-                return "";
-            } else if (result == boolean.class) {
-                return false;
-            } else if (result == int.class) {
-                return 1;
-            } else if (result == float.class) {
-                return 0f;
-            } else if (result == long.class) {
-                return 0L;
-            }
-            return null;
+            return HeadlessGame.Answer(proxy, method, args);
         });
     }
 }

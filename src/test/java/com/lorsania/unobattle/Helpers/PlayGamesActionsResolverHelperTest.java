@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.google.android.gms.games.GamesService;
 import com.google.android.gms.games.multiplayer.Participant;
 import com.lorsania.unobattle.AndroidLauncher;
+import com.lorsania.unobattle.HeadlessGame;
 import com.lorsania.unobattle.GameElements.NetworkPlayer;
 import com.lorsania.unobattle.GameElements.Player;
 import com.lorsania.unobattle.GameHelpers.Assets;
@@ -25,8 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,12 +78,7 @@ public class PlayGamesActionsResolverHelperTest {
         resolver = (PlayGamesActionsResolverHelper) field.get(launcher.game);
         launcher.game = game = new RecordingGame();
         // NetworkPlayer needs its claim-UNO texture: a GL that answers yes stands for the GPU.
-        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{GL20.class}, (proxy, method, args) -> {
-            if (args != null && args[args.length - 1] instanceof IntBuffer) {
-                ((IntBuffer) args[args.length - 1]).put(0, 1);
-            }
-            return method.getReturnType() == int.class ? (Object) 1 : method.getReturnType() == String.class ? "" : null;
-        });
+        Gdx.gl = Gdx.gl20 = (GL20) HeadlessGame.Gl(GL20.class);
         game.assets = new Assets(resolver);
         game.assets.manager.load(Assets.claimUnoBtn);
         game.assets.manager.finishLoading();
