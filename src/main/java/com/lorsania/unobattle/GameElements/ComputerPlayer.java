@@ -6,6 +6,7 @@ import com.lorsania.unobattle.Utilities.CurrentGameState;
 import com.lorsania.unobattle.Utilities.PlayerEventsListener;
 
 import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 public class ComputerPlayer extends Player {
@@ -21,9 +22,16 @@ public class ComputerPlayer extends Player {
     private boolean selectColorCallbackDone = true;
     /**
      * Scheduled callbacks run on executor threads, not on the thread that calls the Notify
-     * methods.
+     * methods. The threads are daemons, so they do not keep the program alive after exit.
      */
-    private ScheduledThreadPoolExecutor asyncTaskExecutor = new ScheduledThreadPoolExecutor(5);
+    private ScheduledThreadPoolExecutor asyncTaskExecutor = new ScheduledThreadPoolExecutor(5, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable);
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private Player playerContext;
 
     public ComputerPlayer(Assets assets) {
@@ -177,7 +185,7 @@ public class ComputerPlayer extends Player {
         }
         Gdx.app.debug("ColorSelected by CompPlayer", this.name + " : " + selectedColor.toString());
         for (PlayerEventsListener listener : listeners) {
-            doesHaveToSelectColor = listener.SelectColor(this, selectedColor);
+            doesHaveToSelectColor = !listener.SelectColor(this, selectedColor);
         }
     }
 
