@@ -14,27 +14,21 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.lorsania.unobattle.Utilities.AdsListener;
-import com.lorsania.unobattle.Utilities.FilesAndUtilsListener;
-import com.lorsania.unobattle.Utilities.PlayGamesActionResolver;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.IdentityHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Plays the game headless as a player would. It is the phone's services (never signed in) and,
+ * Plays the game headless as a player would. It records the phone's services (never signed in) and,
  * between Install and Restore, the platform around HeadlessGame: an 800x480 screen at 60 frames a
  * second, the input processor the game sets (taps and keys take the game's own input path), typed
  * text, exit, and music and sounds that tell whether they play.
  */
-public class GameDriver implements PlayGamesActionResolver, AdsListener, FilesAndUtilsListener {
-    public final List<String> calls = new ArrayList<String>();
+public class GameDriver extends PlayGamesRecorder {
     public static InputProcessor processor;
     public static Input.TextInputListener textInput;
     public static boolean exited;
@@ -180,22 +174,4 @@ public class GameDriver implements PlayGamesActionResolver, AdsListener, FilesAn
         }
         return true;
     }
-
-    public boolean GetSignedIn() { return false; }
-    public void Login() { }
-    public String GetMainPlayerDisplayName() { return ""; }
-    public void StartQuickMultiPlayerGame(int minAutoMatchPlayers) { }
-    public void DismissWaitScreenAndStartGame() { }
-    public void ShowInvitationUI() { }
-    public void AcceptGameInvitation() { }
-    public void InviteFriendsToJoinGame() { }
-    public void LeaveCurrentGame() { calls.add("LeaveCurrentGame"); }
-    public void SendMessageToParticipant(String participantId, byte[] message) { }
-    public void RateOnStore() { }
-    public AdsListener GetAdsListener() { return this; }
-    public FilesAndUtilsListener GetFilesAndUtilsListener() { return this; }
-    public void ShowBannerAd(BannerAdId id) { }
-    public void HideBannerAd(BannerAdId id) { }
-    public void HideAllAds() { }
-    public void ShareWinImageWithScore() { }
 }

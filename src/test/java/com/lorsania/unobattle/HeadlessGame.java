@@ -5,6 +5,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.lorsania.unobattle.GameHelpers.Assets;
+import com.lorsania.unobattle.Utilities.PlayGamesActionResolver;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -59,6 +61,17 @@ public class HeadlessGame {
             return type == float.class ? (Object) 0f : (Object) 0L;
         }
         return null;
+    }
+
+    /**
+     * The game's assets, loaded, for tests that drive its classes without MainGame.
+     */
+    public static Assets LoadAssets(PlayGamesActionResolver resolver) {
+        Start();
+        Assets assets = new Assets(resolver);
+        assets.load();
+        assets.manager.finishLoading();
+        return assets;
     }
 
     /**

@@ -11,7 +11,7 @@ import java.util.List;
  * The game's view of the phone for headless tests: records the calls the game makes, keeps the
  * bytes it sends per participant, and does nothing else.
  */
-public class PlayGamesRecorder implements PlayGamesActionResolver, AdsListener {
+public class PlayGamesRecorder implements PlayGamesActionResolver, AdsListener, FilesAndUtilsListener {
     public final List<String> calls = new ArrayList<String>();
     public final List<String> sentTo = new ArrayList<String>();
     public final List<byte[]> sent = new ArrayList<byte[]>();
@@ -32,8 +32,9 @@ public class PlayGamesRecorder implements PlayGamesActionResolver, AdsListener {
     }
     public void RateOnStore() { calls.add("RateOnStore"); }
     public AdsListener GetAdsListener() { return this; }
-    public FilesAndUtilsListener GetFilesAndUtilsListener() { return null; }
+    public FilesAndUtilsListener GetFilesAndUtilsListener() { return this; }
     public void ShowBannerAd(BannerAdId id) { }
     public void HideBannerAd(BannerAdId id) { }
     public void HideAllAds() { }
+    public void ShareWinImageWithScore() { calls.add("ShareWinImageWithScore"); }
 }

@@ -19,10 +19,7 @@ public class DeckAndColorSelectorTest {
 
     @BeforeClass
     public static void Load() {
-        HeadlessGame.Start();
-        assets = new Assets(new GameDriver());
-        assets.load();
-        assets.manager.finishLoading();
+        assets = HeadlessGame.LoadAssets(new GameDriver());
     }
 
     @Test

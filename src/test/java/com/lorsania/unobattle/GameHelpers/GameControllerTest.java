@@ -41,10 +41,7 @@ public class GameControllerTest {
 
     @BeforeClass
     public static void Load() {
-        HeadlessGame.Start();
-        assets = new Assets(new GameDriver());
-        assets.load();
-        assets.manager.finishLoading();
+        assets = HeadlessGame.LoadAssets(new GameDriver());
     }
 
     /** Deals to the given number of players, then lays a red five on the played pile. */

@@ -37,10 +37,7 @@ public class NetworkGameControllerTest {
 
     private static Assets AssetsFor(PlayGamesRecorder resolver) {
         if (loaded == null) {
-            HeadlessGame.Start();
-            loaded = new Assets(resolver);
-            loaded.load();
-            loaded.manager.finishLoading();
+            loaded = HeadlessGame.LoadAssets(resolver);
         }
         Assets assets = new Assets(resolver);
         assets.manager = loaded.manager;
