@@ -71,6 +71,11 @@ public class PlayGamesActionsResolverHelper implements PlayGamesActionResolver {
      */
     private boolean mWaitingRoomFinishedFromCode = false;
 
+    /**
+     * ImageManager holds its listeners only weakly, so each one is kept here until it is called.
+     */
+    private final ArrayList<ImageManager.OnImageLoadedListener> iconListeners = new ArrayList<>();
+
 
     public PlayGamesActionsResolverHelper(AndroidLauncher androidLauncher, GameHelper gameHelper, AdsHelper adsHelper, FilesAndUtilsHelper filesAndUtilsHelper) {
         application = androidLauncher;
@@ -436,9 +441,10 @@ public class PlayGamesActionsResolverHelper implements PlayGamesActionResolver {
     //set user icon for player
     private void SetUserIconForPlayer(final com.lorsania.unobattle.GameElements.Player player, Uri photoUri) {
         ImageManager mgr = ImageManager.create(application);
-        mgr.loadImage(new ImageManager.OnImageLoadedListener() {
+        ImageManager.OnImageLoadedListener listener = new ImageManager.OnImageLoadedListener() {
             @Override
             public void onImageLoaded(Uri uri, final Drawable drawable, boolean wasRequested) {
+                iconListeners.remove(this);
                 if (wasRequested) {
                     // Texture creation needs the GL context, which only the render thread holds,
                     // so the upload is posted there. When wasRequested is false no icon is set.
@@ -450,7 +456,9 @@ public class PlayGamesActionsResolverHelper implements PlayGamesActionResolver {
                     });
                 }
             }
-        }, photoUri);
+        };
+        iconListeners.add(listener);
+        mgr.loadImage(listener, photoUri);
     }
 
     //gets texture from bitmap

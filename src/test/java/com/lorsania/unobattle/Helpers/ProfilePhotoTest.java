@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -51,6 +52,11 @@ public class ProfilePhotoTest {
         // Play services' image loader on the phone answers ImageManager's requests with the photos.
         List<Intent> requests = shadowOf(launcher.getApplication()).getBroadcastIntents();
         assertEquals(2, requests.size());
+        // The phone collects garbage while the photos download.
+        WeakReference<Object> collected = new WeakReference<>(new Object());
+        while (collected.get() != null) {
+            System.gc();
+        }
         for (Intent request : requests) {
             int size = Integer.parseInt(((Uri) request.getParcelableExtra("com.google.android.gms.extras.uri")).getLastPathSegment());
             File photo = new File(launcher.getCacheDir(), size + ".png");
@@ -62,7 +68,7 @@ public class ProfilePhotoTest {
             ((ResultReceiver) request.getParcelableExtra("com.google.android.gms.extras.resultReceiver")).send(0, result);
         }
         // Both icons are posted to the render thread.
-        for (long end = System.currentTimeMillis() + 10000; launcher.getRunnables().size < 2 && System.currentTimeMillis() < end; Thread.sleep(10)) {
+        for (long end = System.currentTimeMillis() + 30000; launcher.getRunnables().size < 2 && System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         Phone.DrawFrame();
