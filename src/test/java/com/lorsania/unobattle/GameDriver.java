@@ -24,14 +24,15 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Plays the game headless as a player would. It records the phone's services (never signed in) and,
- * between Install and Restore, the platform around HeadlessGame: an 800x480 screen at 60 frames a
- * second, the input processor the game sets (taps and keys take the game's own input path), typed
- * text, exit, and music and sounds that tell whether they play.
+ * between Install and Restore, the platform around HeadlessGame: a screen (800x480 unless a test
+ * sets another size) at 60 frames a second, the input processor the game sets (taps and keys take
+ * the game's own input path), typed text, exit, and music and sounds that tell whether they play.
  */
 public class GameDriver extends PlayGamesRecorder {
     public static InputProcessor processor;
     public static Input.TextInputListener textInput;
     public static boolean exited;
+    public static int width, height;
     private static final Map<Object, Boolean> playing = new IdentityHashMap<Object, Boolean>();
     private static Graphics graphics;
     private static Input input;
@@ -45,6 +46,8 @@ public class GameDriver extends PlayGamesRecorder {
         app = Gdx.app;
         audio = Gdx.audio;
         exited = false;
+        width = 800;
+        height = 480;
         Gdx.graphics = Stand(Graphics.class, graphics, false);
         Gdx.input = Stand(Input.class, input, false);
         Gdx.app = Stand(Application.class, app, false);
@@ -65,7 +68,7 @@ public class GameDriver extends PlayGamesRecorder {
             if (name.equals("equals") || name.equals("hashCode")) {
                 return name.equals("equals") ? (Object) (proxy == args[0]) : (Object) System.identityHashCode(proxy);
             } else if (name.matches("get(BackBuffer)?Width|get(BackBuffer)?Height")) {
-                return name.endsWith("Width") ? 800 : 480;
+                return name.endsWith("Width") ? width : height;
             } else if (name.equals("getDeltaTime")) {
                 return 1 / 60f;
             } else if (name.equals("setInputProcessor") || name.equals("getInputProcessor")) {
@@ -105,10 +108,11 @@ public class GameDriver extends PlayGamesRecorder {
         preferences.clear();
     }
 
-    /** A finger's press and release at a point of the 800x480 world (y up). */
+    /** A finger's press and release at a point of the 800x480 world (y up), drawn full screen. */
     public static void Tap(float x, float y) {
-        processor.touchDown((int) x, 480 - (int) y, 0, Input.Buttons.LEFT);
-        processor.touchUp((int) x, 480 - (int) y, 0, Input.Buttons.LEFT);
+        int screenX = (int) (x * width / 800), screenY = height - (int) (y * height / 480);
+        processor.touchDown(screenX, screenY, 0, Input.Buttons.LEFT);
+        processor.touchUp(screenX, screenY, 0, Input.Buttons.LEFT);
     }
 
     public static void Tap(Actor actor) {

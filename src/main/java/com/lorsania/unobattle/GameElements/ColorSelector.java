@@ -31,10 +31,11 @@ public class ColorSelector extends Sprite {
 
     /**
      * The reset comes first so a press outside any colour leaves the normal image. In that case
-     * selectedColor keeps its earlier value.
+     * selectedColor is cleared, so no later release can pick a colour for it.
      */
     public void OnPointerDown(int inputX, int inputY) {
         ResetStates();
+        selectedColor = null;
         Card.CardColor cardColor = GetColorAtScreenCoordinates(inputX, inputY);
         if (cardColor != null) {
             switch (cardColor) {
@@ -99,6 +100,9 @@ public class ColorSelector extends Sprite {
             textureLocalY = (pixmap.getHeight() * ((int) this.getHeight() - textureLocalY)) / (int) this.getHeight();
 
             Color color = new Color(pixmap.getPixel(textureLocalX, textureLocalY));
+            if (texture.getTextureData().disposePixmap()) {
+                pixmap.dispose();
+            }
             Gdx.app.debug("ColorSelector", "Selected hex : " + color.toString());
 
             if (((color.toIntBits() ^ 0xFFCC483F) == 0) || ((color.toIntBits() ^ 0xFF9D332B) == 0)) {

@@ -91,8 +91,7 @@ public class GameController extends AbstractGameController {
                 if (!isWaitingForColorSelection) {
                     GiveCardToPlayer(players.get(playerGamePlayIndex));
                 } else {
-                    isWaitingForColorSelection = false;
-                    lastSelectedColor = Card.CardColor.WILD;
+                    SelectColorByPlayer(players.get(playerGamePlayIndex), Card.CardColor.WILD);
                 }
                 PassChanceOfPlayer(players.get(playerGamePlayIndex));
             }

@@ -256,6 +256,8 @@ public class GamePlayDrawingHelper {
             Card card = players.get(0).GetCardByIndex(i);
             if (card != null) {
                 card.SetCardToShowFront();
+                card.setOriginCenter();
+                card.setRotation(0);
                 card.setPosition(345 - (numberOfCards / 2f) * eachWidth + (i) * eachWidth, 10);
                 card.draw(batch);
             }
@@ -464,5 +466,13 @@ public class GamePlayDrawingHelper {
         } else {
             playerNameFont = assets.fontManager.GetFont(FontManager.FontType.NormalText, 15);
         }
+    }
+
+    /**
+     * Releases what this helper made for its game: the shape renderer and the names' font.
+     */
+    public void dispose() {
+        shapeRenderer.dispose();
+        playerNameFont.dispose();
     }
 }

@@ -74,11 +74,14 @@ public class FilesAndUtilsHelper implements FilesAndUtilsListener {
                     // Fixed file name, so each share overwrites the previous image.
                     FileHandle file = new FileHandle(Gdx.files.getExternalStoragePath() + "shareIMG.png");
                     Pixmap pixmap = new Pixmap(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), Pixmap.Format.RGBA8888);
-                    // Copies RGBA8888 at 4 bytes per pixel. For example, 1080x1920 is 8,294,400
-                    // bytes. The capture size must match the pixmap size.
-                    BufferUtils.copy(imageData, 0, pixmap.getPixels(), imageData.length);
-                    PixmapIO.writePNG(file, pixmap);
-                    pixmap.dispose();
+                    try {
+                        // Copies RGBA8888 at 4 bytes per pixel. For example, 1080x1920 is 8,294,400
+                        // bytes. The capture size must match the pixmap size.
+                        BufferUtils.copy(imageData, 0, pixmap.getPixels(), imageData.length);
+                        PixmapIO.writePNG(file, pixmap);
+                    } finally {
+                        pixmap.dispose();
+                    }
 
                     File f = new File(file.toString());
                     Intent intent = new Intent();

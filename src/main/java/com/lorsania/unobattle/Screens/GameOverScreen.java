@@ -166,6 +166,12 @@ public class GameOverScreen extends AbstractScreen {
     }
 
     @Override
+    public void resize(int width, int height) {
+        // The 800x480 world is scaled to the screen's real size, for drawing and touches alike.
+        stage.getViewport().update(width, height, true);
+    }
+
+    @Override
     public void dispose() {
         stage.dispose();
 

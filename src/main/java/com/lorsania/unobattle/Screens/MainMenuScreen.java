@@ -155,6 +155,12 @@ public class MainMenuScreen extends AbstractScreen {
     }
 
     @Override
+    public void resize(int width, int height) {
+        // The 800x480 world is scaled to the screen's real size, for drawing and touches alike.
+        stage.getViewport().update(width, height, true);
+    }
+
+    @Override
     public void ShowInvitationFromPlayer(String playerName) {
         // Only the latest invitation dialog is kept in this field. A second invitation replaces
         // the reference, so DismissInvitationPopup can only hide the newest one.

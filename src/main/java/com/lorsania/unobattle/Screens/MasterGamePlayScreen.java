@@ -135,9 +135,16 @@ class MasterGamePlayScreen extends AbstractScreen {
     }
 
     @Override
+    public void resize(int width, int height) {
+        // The 800x480 world is scaled to the screen's real size, for the game, dialogs and touches.
+        stage.getViewport().update(width, height, true);
+    }
+
+    @Override
     public void dispose() {
-        // Only the batch is released here. The stage is not disposed.
         batch.dispose();
+        stage.dispose();
+        drawingHelper.dispose();
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.lorsania.unobattle.GameElements;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.lorsania.unobattle.GameDriver;
 import com.lorsania.unobattle.GameElements.Card.CardColor;
 import com.lorsania.unobattle.GameElements.Card.Number;
@@ -9,7 +12,9 @@ import com.lorsania.unobattle.HeadlessGame;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.*;
@@ -66,5 +71,26 @@ public class DeckAndColorSelectorTest {
         selector.OnPointerDown(100, 100);
         selector.OnPointerReleased(100, 100);
         assertFalse(selector.isColorSelected);
+    }
+
+    @Test
+    public void ColorSelectorReleasesThePixelsItReads() {
+        // the selector's normal image, decoded as before, with every decoded image kept here
+        final List<Pixmap> decoded = new ArrayList<Pixmap>();
+        assets.manager.get(Assets.normalColorSelector).load(new FileTextureData(Gdx.files.internal(Assets.normalColorSelector.fileName), null, null, false) {
+            @Override
+            public Pixmap consumePixmap() {
+                decoded.add(super.consumePixmap());
+                return decoded.get(decoded.size() - 1);
+            }
+        });
+        ColorSelector selector = new ColorSelector(assets);
+        selector.OnPointerDown(380, 290);
+        selector.OnPointerReleased(380, 290);
+        assertEquals(CardColor.RED, selector.GetSelectedColorAndResetStates());
+        assertEquals(2, decoded.size());
+        for (Pixmap pixmap : decoded) {
+            assertTrue(pixmap.isDisposed());
+        }
     }
 }

@@ -209,13 +209,23 @@ public class GameControllerTest {
         assertEquals(8, Seat(0).GetNumberOfCards());
         assertEquals(100f, controller.GetPlayerWaitPercent(), 0f);
 
-        // a colour not chosen in time stays open, and the player draws and passes
+        // a colour not chosen in time leaves any colour open, and the turn passes with no draw
         assertTrue(Play(C(WILD, COLOR_CHANGE)));
         for (int i = 0; i < 1001; i++) {
             controller.ProcessGameRender();
         }
         assertSame(Seat(0), Current());
         assertEquals(WILD, controller.GetCurrentGamePlayColor());
-        assertEquals(8, Seat(1).GetNumberOfCards());
+        assertEquals(7, Seat(1).GetNumberOfCards());
+
+        // after a +4 the player who drew four is skipped as well
+        assertTrue(Play(C(WILD, PLUS_FOUR)));
+        for (int i = 0; i < 1001; i++) {
+            controller.ProcessGameRender();
+        }
+        assertSame(Seat(0), Current());
+        assertFalse(controller.isWaitingForColorSelection);
+        assertEquals(8, Seat(0).GetNumberOfCards());
+        assertEquals(11, Seat(1).GetNumberOfCards());
     }
 }

@@ -78,6 +78,17 @@ public class MainMenuTest {
     }
 
     @Test
+    public void MenuFollowsTheScreensNewSize() {
+        phone = GameDriver.Install();
+        Start();
+        GameDriver.width = 1600;
+        GameDriver.height = 960;
+        game.resize(1600, 960);
+        Open("settingsButton");
+        assertNotNull(Find(Stage(), "Change Player Name"));
+    }
+
+    @Test
     public void AchievementsShowTheTotals() {
         phone = GameDriver.Install();
         Start();
