@@ -26,52 +26,52 @@ public class NetworkPlayer extends Player {
     public void NotifyCardMovedFromMainDeckToGamePlayDeck(Card card) {
         // The first NetworkMessage argument is the message type. The receiver must decode the same
         // codes.
-        assets.playGamesActionResolver.SendMessageToParticipant(participantId, NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(0, card, sequence++)));
+        assets.playGamesActionResolver.SendMessageToParticipant(participantId, NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(NetworkMessageSerializer.ID_CARD_MOVED_FROM_MAIN_DECK_TO_GAME_PLAY_DECK, card, sequence++)));
     }
 
     @Override
     public void NotifyCardMovedToPlayer(Card card, String destinationParticipantId) {
-        assets.playGamesActionResolver.SendMessageToParticipant(participantId, NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(1, card, destinationParticipantId, sequence++)));
+        assets.playGamesActionResolver.SendMessageToParticipant(participantId, NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(NetworkMessageSerializer.ID_CARD_MOVED_FROM_MAIN_DECK_TO_PLAYER, card, destinationParticipantId, sequence++)));
     }
 
     @Override
     public void NotifyPlayerPlayedCard(Card card, String currentParticipantId) {
-        assets.playGamesActionResolver.SendMessageToParticipant(participantId, NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(2, card, currentParticipantId, sequence++)));
+        assets.playGamesActionResolver.SendMessageToParticipant(participantId, NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(NetworkMessageSerializer.ID_CARD_MOVED_FROM_PLAYER_TO_GAME_PLAY_DECK, card, currentParticipantId, sequence++)));
     }
 
     @Override
     public void NotifyCurrentPlayerChanged(String currentParticipantId) {
-        assets.playGamesActionResolver.SendMessageToParticipant(participantId, NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(3, currentParticipantId)));
+        assets.playGamesActionResolver.SendMessageToParticipant(participantId, NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(NetworkMessageSerializer.ID_GAME_PLAY_INDEX_CHANGED, currentParticipantId)));
     }
 
     @Override
     public void NotifyGamePlayColorChanged(Card.CardColor cardColor) {
-        assets.playGamesActionResolver.SendMessageToParticipant(participantId, NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(4, cardColor)));
+        assets.playGamesActionResolver.SendMessageToParticipant(participantId, NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(NetworkMessageSerializer.ID_GAME_PLAY_COLOR_CHANGED, cardColor)));
     }
 
     @Override
     public void NotifyPlayerToSelectColor() {
-        assets.playGamesActionResolver.SendMessageToParticipant(participantId, NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(5)));
+        assets.playGamesActionResolver.SendMessageToParticipant(participantId, NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(NetworkMessageSerializer.ID_ASK_PLAYER_TO_SELECT_COLOR)));
     }
 
     @Override
     public void NotifyUNOSaidByPlayer(String currentParticipantId) {
-        assets.playGamesActionResolver.SendMessageToParticipant(participantId, NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(6, currentParticipantId)));
+        assets.playGamesActionResolver.SendMessageToParticipant(participantId, NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(NetworkMessageSerializer.ID_UNO_SAID_BY_PLAYER, currentParticipantId)));
     }
 
     @Override
     public void NotifyGameEnded(String currentParticipantId) {
-        assets.playGamesActionResolver.SendMessageToParticipant(participantId, NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(7, currentParticipantId)));
+        assets.playGamesActionResolver.SendMessageToParticipant(participantId, NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(NetworkMessageSerializer.ID_GAME_ENDED, currentParticipantId)));
     }
 
     @Override
     public void NotifyPlayerIsReady(String currentParticipantId) {
         // The ready message uses its own code, outside the 0 to 8 range the other messages use.
-        assets.playGamesActionResolver.SendMessageToParticipant(participantId, NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(1536, currentParticipantId)));
+        assets.playGamesActionResolver.SendMessageToParticipant(participantId, NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(NetworkMessageSerializer.ID_NOTIFY_PLAYER_READY, currentParticipantId)));
     }
 
     @Override
     public void NotifyGameStarted() {
-        assets.playGamesActionResolver.SendMessageToParticipant(participantId, NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(8)));
+        assets.playGamesActionResolver.SendMessageToParticipant(participantId, NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(NetworkMessageSerializer.ID_GAME_STARTED)));
     }
 }

@@ -459,7 +459,7 @@ public class GameController extends AbstractGameController {
         } else {
             Gdx.app.log(TAG, "RealTimeMessage received, ID: " + networkMessage.messageId);
             switch (networkMessage.messageId) {
-                case 256: // play card
+                case NetworkMessageSerializer.ID_PLAYER_TRYING_TO_PLAY_CARD:
                     Player playCardPlayer = GetPlayerWithParticipantId(networkMessage.participantId);
                     if (playCardPlayer != null) {
                         PlayCardByPlayer(playCardPlayer, playCardPlayer.GetCardByIndex(
@@ -467,7 +467,7 @@ public class GameController extends AbstractGameController {
                         ));
                     }
                     break;
-                case 512: // take card from main deck
+                case NetworkMessageSerializer.ID_PLAYER_TRYING_TO_GET_CARD:
                     Player takeCardPlayer = GetPlayerWithParticipantId(networkMessage.participantId);
                     if (GiveCardToPlayer(takeCardPlayer)) {
                         if (!PlayCardByPlayer(takeCardPlayer, takeCardPlayer.GetLastCard())) {
@@ -475,16 +475,16 @@ public class GameController extends AbstractGameController {
                         }
                     }
                     break;
-                case 768: // select color
+                case NetworkMessageSerializer.ID_PLAYER_TRYING_TO_SELECT_COLOR:
                     SelectColorByPlayer(GetPlayerWithParticipantId(networkMessage.participantId), Card.CardColor.values[networkMessage.cardColor]);
                     break;
-                case 1024: // say uno
+                case NetworkMessageSerializer.ID_PLAYER_SAYING_UNO:
                     SayUnoByPlayer(GetPlayerWithParticipantId(networkMessage.participantId));
                     break;
-                case 1280: // claim uno
+                case NetworkMessageSerializer.ID_PLAYER_TRYING_TO_CLAIM_UNO:
                     ClaimUnoByPlayer(GetPlayerWithParticipantId(networkMessage.participantId), GetPlayerWithParticipantId(networkMessage.otherParticipantId));
                     break;
-                case 1536: // player is ready
+                case NetworkMessageSerializer.ID_NOTIFY_PLAYER_READY:
                     Player isReadyPlayer = GetPlayerWithParticipantId(networkMessage.participantId);
                     if (isReadyPlayer != null) {
                         isReadyPlayer.isPlayerReady = true;

@@ -80,7 +80,7 @@ public class NetworkGameController extends AbstractGameController {
                 // send message to other players
                 for (int i=0; i<players.size(); i++) {
                     assets.playGamesActionResolver.SendMessageToParticipant(players.get(i).participantId,
-                            NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(256,
+                            NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(NetworkMessageSerializer.ID_PLAYER_TRYING_TO_PLAY_CARD,
                                     mainPlayer.GetCardByIndex(position), mainPlayer.participantId)));
                 }
                 expectingSequence++;
@@ -106,7 +106,7 @@ public class NetworkGameController extends AbstractGameController {
         // send message to other players
         for (int i=0; i<players.size(); i++) {
             assets.playGamesActionResolver.SendMessageToParticipant(players.get(i).participantId,
-                    NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(512,
+                    NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(NetworkMessageSerializer.ID_PLAYER_TRYING_TO_GET_CARD,
                             mainPlayer.participantId)));
         }
         return true;
@@ -116,7 +116,7 @@ public class NetworkGameController extends AbstractGameController {
         // send message to other players
         for (int i=0; i<players.size(); i++) {
             assets.playGamesActionResolver.SendMessageToParticipant(players.get(i).participantId,
-                    NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(1024,
+                    NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(NetworkMessageSerializer.ID_PLAYER_SAYING_UNO,
                             mainPlayer.participantId)));
         }
         return true;
@@ -126,7 +126,7 @@ public class NetworkGameController extends AbstractGameController {
         // send message to other players
         for (int i=0; i<players.size(); i++) {
             assets.playGamesActionResolver.SendMessageToParticipant(players.get(i).participantId,
-                    NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(1280,
+                    NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(NetworkMessageSerializer.ID_PLAYER_TRYING_TO_CLAIM_UNO,
                             mainPlayer.participantId,player.participantId)));
         }
         return true;
@@ -148,7 +148,7 @@ public class NetworkGameController extends AbstractGameController {
         // send message to other players
         for (int i=0; i<players.size(); i++) {
             assets.playGamesActionResolver.SendMessageToParticipant(players.get(i).participantId,
-                    NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(768,
+                    NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(NetworkMessageSerializer.ID_PLAYER_TRYING_TO_SELECT_COLOR,
                             mainPlayer.participantId, color)));
         }
 
@@ -170,32 +170,32 @@ public class NetworkGameController extends AbstractGameController {
 
     private void ProcessNetworkMessage (NetworkMessage networkMessage) {
         switch (networkMessage.messageId) {
-            case 0:
+            case NetworkMessageSerializer.ID_CARD_MOVED_FROM_MAIN_DECK_TO_GAME_PLAY_DECK:
                 MoveCardFromMainDeckToPlayDeck(Card.CardColor.values[networkMessage.cardColor],Card.Number.values[networkMessage.cardNumber],
                         networkMessage);
                 break;
-            case 1:
+            case NetworkMessageSerializer.ID_CARD_MOVED_FROM_MAIN_DECK_TO_PLAYER:
                 MoveCardFromMainDeckToPlayer(Card.CardColor.values[networkMessage.cardColor],Card.Number.values[networkMessage.cardNumber],
                         networkMessage.participantId,networkMessage);
                 break;
-            case 2:
+            case NetworkMessageSerializer.ID_CARD_MOVED_FROM_PLAYER_TO_GAME_PLAY_DECK:
                 MoveCardPlayerToGameDeck(Card.CardColor.values[networkMessage.cardColor],Card.Number.values[networkMessage.cardNumber],
                         networkMessage.participantId,networkMessage);
                 break;
-            case 3:
+            case NetworkMessageSerializer.ID_GAME_PLAY_INDEX_CHANGED:
                 ChangeGamePlayIndex(networkMessage.participantId);
                 break;
-            case 4:
+            case NetworkMessageSerializer.ID_GAME_PLAY_COLOR_CHANGED:
                 lastSelectedColor = Card.CardColor.values[networkMessage.cardColor];
                 isWaitingForColorSelection = false;
                 break;
-            case 5:
+            case NetworkMessageSerializer.ID_ASK_PLAYER_TO_SELECT_COLOR:
                 isWaitingForColorSelection = true;
                 break;
-            case 6:
+            case NetworkMessageSerializer.ID_UNO_SAID_BY_PLAYER:
                 SayUnoByPlayer(networkMessage.participantId);
                 break;
-            case 7:
+            case NetworkMessageSerializer.ID_GAME_ENDED:
                 SetGameEnded(networkMessage.participantId);
                 break;
             default:

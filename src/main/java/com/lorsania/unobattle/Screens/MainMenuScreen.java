@@ -231,10 +231,10 @@ public class MainMenuScreen extends AbstractScreen {
 
         Gdx.app.log(TAG, "RealTimeMessage received, ID: " + message.messageId);
 
-        // Message id 8 is the only one this screen handles. Any other id is logged above and then
-        // ignored.
+        // The game-started message is the only one this screen handles. Any other id is logged
+        // above and then ignored.
         switch (message.messageId){
-            case 8: {
+            case NetworkMessageSerializer.ID_GAME_STARTED: {
                 assets.playGamesActionResolver.DismissWaitScreenAndStartGame();
                 break;
             }
