@@ -405,7 +405,7 @@ public class GameController extends AbstractGameController {
         }
 
         isCurrentPlayerTakenCard = false;
-        playerWaitTime = 1000;
+        playerWaitTime = maxWaitTime;
         assets.soundManager.StopPlayingSound(timerSound);
     }
 
@@ -413,7 +413,7 @@ public class GameController extends AbstractGameController {
         lastSelectedColor = Card.CardColor.WILD;
         isWaitingForColorSelection = true;
         players.get(playerGamePlayIndex).NotifyPlayerToSelectColor();
-        playerWaitTime = 1000;
+        playerWaitTime = maxWaitTime;
         assets.soundManager.StopPlayingSound(timerSound);
     }
 

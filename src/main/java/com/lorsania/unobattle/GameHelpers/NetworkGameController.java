@@ -40,7 +40,7 @@ public class NetworkGameController extends AbstractGameController {
             }
         } else {
             if (playerWaitTime <= 970.87384f) {
-                playerWaitTime = 1000;
+                playerWaitTime = maxWaitTime;
 
                 // notify every player again that the main player is ready
                 for (int i = 0; i < players.size(); i++) {
@@ -277,7 +277,7 @@ public class NetworkGameController extends AbstractGameController {
                         isRotatingClockWise = !isRotatingClockWise;
                     } else if (card.color == Card.CardColor.WILD) {
                         lastSelectedColor = Card.CardColor.WILD;
-                        playerWaitTime = 1000;
+                        playerWaitTime = maxWaitTime;
                         assets.soundManager.StopPlayingSound(timerSound);
                         isWaitingForColorSelection = true;
                     }
@@ -302,7 +302,7 @@ public class NetworkGameController extends AbstractGameController {
                 playerGamePlayIndex = i;
                 isWaitingForColorSelection = false;
 
-                playerWaitTime = 1000;
+                playerWaitTime = maxWaitTime;
                 assets.soundManager.StopPlayingSound(timerSound);
 
                 break;
