@@ -34,7 +34,7 @@ public class Card extends Sprite {
      */
     private static TextureRegion GetTextureRegion(CardColor color, Number number, Assets gameAssets) {
         int numCardsInRow = 14;
-        int numCardsinColumn = 8;
+        int numCardsInColumn = 8;
         int xGap = 0;
         int yGap = 0;
 
@@ -76,7 +76,7 @@ public class Card extends Sprite {
         int xIndex = index % numCardsInRow;
         int yIndex = index / numCardsInRow;
         int cardWidth = 3362 / numCardsInRow;
-        int cardHeight = 2882 / numCardsinColumn;
+        int cardHeight = 2882 / numCardsInColumn;
         // Both gaps are 0, so these terms add nothing.
         int xOffset = xIndex * 240 + Math.max(0, xIndex - 1) * xGap;
         int yOffset = yIndex * 360 + Math.max(0, yIndex - 1) * yGap;

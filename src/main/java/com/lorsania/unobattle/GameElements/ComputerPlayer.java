@@ -163,11 +163,11 @@ public class ComputerPlayer extends Player {
 
     private void ChoseNextColorAndInformListeners() {
         int[] colorCounts = new int[]{0, 0, 0, 0};
-        int cardNum;
+        int colorIndex;
         for (int i = 0; i < GetNumberOfCards(); i++) {
             // Ordinals below 4 are RED, YELLOW, BLUE, GREEN. WILD cards are not counted.
-            if ((cardNum = GetCardByIndex(i).color.ordinal()) < 4) {
-                colorCounts[cardNum]++;
+            if ((colorIndex = GetCardByIndex(i).color.ordinal()) < 4) {
+                colorCounts[colorIndex]++;
             }
             Gdx.app.debug("CardPreset_ColorSelect by CompPlayer", " Color:" + GetCardByIndex(i).color.toString() + ", Number: " + GetCardByIndex(i).number.toString() + ", 0 count =" + colorCounts[0] + ", 1 count =" + colorCounts[1] + ", 2 count =" + colorCounts[2] + ", 3 count =" + colorCounts[3]);
         }

@@ -94,7 +94,7 @@ public class Assets {
     public static final AssetDescriptor<Texture> achievementsButtonDown = new AssetDescriptor<Texture>("images/MainMenu/achievements_btn_dark.png", Texture.class);
     public static final AssetDescriptor<Texture> exitBtnUp = new AssetDescriptor<Texture>("images/MainMenu/exit_btn.png", Texture.class);
     public static final AssetDescriptor<Texture> exitBtnDown = new AssetDescriptor<Texture>("images/MainMenu/exit_btn_dark.png", Texture.class);
-    public static final AssetDescriptor<Texture> transparetnOverlay = new AssetDescriptor<Texture>("images/MainMenu/gradation.png", Texture.class);
+    public static final AssetDescriptor<Texture> transparentOverlay = new AssetDescriptor<Texture>("images/MainMenu/gradation.png", Texture.class);
     public static final AssetDescriptor<Texture> loaderImage = new AssetDescriptor<Texture>("images/loading.png", Texture.class);
 
 
@@ -171,7 +171,7 @@ public class Assets {
         manager.load(achievementsButtonDown);
         manager.load(exitBtnUp);
         manager.load(exitBtnDown);
-        manager.load(transparetnOverlay);
+        manager.load(transparentOverlay);
         manager.load(loaderImage);
 
         manager.load(cardPlaySound);

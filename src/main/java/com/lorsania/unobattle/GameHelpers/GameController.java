@@ -169,16 +169,16 @@ public class GameController extends AbstractGameController {
     private void DistributeCards() {
         mainDeck.Shuffle();
 
-        boolean areCardDistributionIsDone = true;
+        boolean isCardDistributionDone = true;
         for (Player player : players) {
-            if (!(areCardDistributionIsDone && player.GetNumberOfCards() >= 7)) {
-                areCardDistributionIsDone = false;
+            if (!(isCardDistributionDone && player.GetNumberOfCards() >= 7)) {
+                isCardDistributionDone = false;
             } else {
-                areCardDistributionIsDone = true;
+                isCardDistributionDone = true;
             }
         }
 
-        if (areCardDistributionIsDone) {
+        if (isCardDistributionDone) {
             gamePlayDeck.Add(mainDeck.GetTopCardAndRemove());
             for (int i = 0; i < players.size(); i++) {
                 players.get(i).NotifyCardMovedFromMainDeckToGamePlayDeck(gamePlayDeck.GetTopCard());

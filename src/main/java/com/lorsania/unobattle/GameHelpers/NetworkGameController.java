@@ -15,7 +15,7 @@ public class NetworkGameController extends AbstractGameController {
     private final String TAG = "AbstractGameController";
     private Player winnerPlayer = null;
     private boolean isCardPlayed = false;
-    private int noOfRetires = 0;
+    private int noOfRetries = 0;
 
     private int expectingSequence = 0;
     private ArrayList<NetworkMessage> networkMessageSequence;
@@ -47,8 +47,8 @@ public class NetworkGameController extends AbstractGameController {
                     players.get(i).NotifyPlayerIsReady(mainPlayer.participantId);
                 }
 
-                noOfRetires++;
-                if (noOfRetires >= 7) {
+                noOfRetries++;
+                if (noOfRetries >= 7) {
                     isConnectivityProblem = true;
                     isGameEnded = true;
                 }

@@ -65,17 +65,17 @@ public class SoundManager {
         soundList.clear();
     }
 
-    void StopPlayingSound(Sound soundDescriptor) {
-        if (soundList.indexOf(soundDescriptor) != -1) {
-            soundDescriptor.stop();
-            soundList.remove(soundDescriptor);
+    void StopPlayingSound(Sound sound) {
+        if (soundList.indexOf(sound) != -1) {
+            sound.stop();
+            soundList.remove(sound);
         }
     }
 
-    public void StopPlayingMusic(Music musicDescriptor) {
-        if (musicList.indexOf(musicDescriptor) != -1) {
-            musicDescriptor.stop();
-            musicList.remove(musicDescriptor);
+    public void StopPlayingMusic(Music music) {
+        if (musicList.indexOf(music) != -1) {
+            music.stop();
+            musicList.remove(music);
         }
     }
 

@@ -134,8 +134,8 @@ public class PlayGamesActionsResolverHelper implements PlayGamesActionResolver {
     public void OnSignInSucceeded() {
         // The listener is registered only after sign-in, because it needs a connected API client.
         Games.Invitations.registerInvitationListener(gameHelper.getApiClient(), multiPlayerGameListenerHelper);
-        String invIdTemp = gameHelper.getInvitationId();
-        AcceptInvitationWithId(invIdTemp);
+        String invitationId = gameHelper.getInvitationId();
+        AcceptInvitationWithId(invitationId);
         application.game.DismissWaiterFromScreen();
     }
 
@@ -341,14 +341,14 @@ public class PlayGamesActionsResolverHelper implements PlayGamesActionResolver {
     }
 
     // Accept the given invitation.
-    private void AcceptInvitationWithId(String invIdTemp) {
+    private void AcceptInvitationWithId(String invitationId) {
         // A null ID means there is no pending invitation, and nothing happens.
-        if (invIdTemp != null) {
+        if (invitationId != null) {
             // accept invitation
             RoomConfig.Builder roomConfigBuilder = RoomConfig.builder(multiPlayerGameListenerHelper);
             roomConfigBuilder.setMessageReceivedListener(multiPlayerGameListenerHelper);
             roomConfigBuilder.setRoomStatusUpdateListener(multiPlayerGameListenerHelper);
-            roomConfigBuilder.setInvitationIdToAccept(invIdTemp);
+            roomConfigBuilder.setInvitationIdToAccept(invitationId);
             Games.RealTimeMultiplayer.join(gameHelper.getApiClient(), roomConfigBuilder.build());
             // prevent screen from sleeping during handshake
             KeepScreenOn();
@@ -412,11 +412,11 @@ public class PlayGamesActionsResolverHelper implements PlayGamesActionResolver {
     }
 
     /**
-     * MIN_PLAYERS is the number of players the waiting room requires before it offers to start.
+     * minPlayers is the number of players the waiting room requires before it offers to start.
      */
-    void ShowWaitingRoom(Room room, int MIN_PLAYERS) {
+    void ShowWaitingRoom(Room room, int minPlayers) {
         // show waiting room UI
-        Intent i = Games.RealTimeMultiplayer.getWaitingRoomIntent(gameHelper.getApiClient(), room, MIN_PLAYERS);
+        Intent i = Games.RealTimeMultiplayer.getWaitingRoomIntent(gameHelper.getApiClient(), room, minPlayers);
         application.startActivityForResult(i, RC_WAITING_ROOM);
     }
 

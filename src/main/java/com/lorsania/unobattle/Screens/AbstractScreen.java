@@ -250,7 +250,7 @@ public abstract class AbstractScreen extends ScreenAdapter implements InputProce
      */
     Image GetLoaderOverlay() {
         if (loaderOverlayImage == null) {
-            loaderOverlayImage = new Image(assets.manager.get(Assets.transparetnOverlay));
+            loaderOverlayImage = new Image(assets.manager.get(Assets.transparentOverlay));
             // Covers the whole 800x480 virtual area so the dimming lies over every actor added
             // before it.
             loaderOverlayImage.setSize(800.0f, 480.0f);

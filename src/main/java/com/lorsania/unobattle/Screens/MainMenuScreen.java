@@ -68,10 +68,10 @@ public class MainMenuScreen extends AbstractScreen {
         bg.setSize(800, 480);
         stage.addActor(bg);
 
-        Image mainMenu = new Image(assets.manager.get(Assets.gameBrandName));
-        mainMenu.setSize(250,138);
-        mainMenu.setPosition(285,280);
-        stage.addActor(mainMenu);
+        Image brandName = new Image(assets.manager.get(Assets.gameBrandName));
+        brandName.setSize(250,138);
+        brandName.setPosition(285,280);
+        stage.addActor(brandName);
 
 
         orangeSkin = assets.manager.get(Assets.orangeSkin);
@@ -242,14 +242,14 @@ public class MainMenuScreen extends AbstractScreen {
     }
 
     /**
-     * noOfComputerPlayers is the total number of players, including the local human. For example,
+     * noOfPlayers is the total number of players, including the local human. For example,
      * 4 gives one human plus 3 computer players. A value of 1 or less gives the human alone.
      */
-    private void StartGameWithComputerPlayers(int noOfComputerPlayers) {
+    private void StartGameWithComputerPlayers(int noOfPlayers) {
         ArrayList<Player> players = new ArrayList<Player>();
 
         players.add(new Player(assets.settingsManager.GetPlayerName(), assets));
-        for(int i = 1; i < noOfComputerPlayers; i++){
+        for(int i = 1; i < noOfPlayers; i++){
             players.add(new ComputerPlayer(assets));
         }
 
@@ -260,7 +260,7 @@ public class MainMenuScreen extends AbstractScreen {
         newComputerGame.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                Dialog modifyRollDialog = new Dialog("Play with Computer", orangeSkin){
+                Dialog computerGameDialog = new Dialog("Play with Computer", orangeSkin){
                     protected void result(Object object){
                         // "Back" sends -1. Every other button sends its player count as a boxed
                         // Integer from 2 to 6.
@@ -276,16 +276,16 @@ public class MainMenuScreen extends AbstractScreen {
                     }
                 };
 
-                modifyRollDialog.text(new Label("Select No of Players you want to play with", orangeSkin));
-                modifyRollDialog.button("2P", 2);
-                modifyRollDialog.button("3P", 3);
-                modifyRollDialog.button("4P", 4);
+                computerGameDialog.text(new Label("Select No of Players you want to play with", orangeSkin));
+                computerGameDialog.button("2P", 2);
+                computerGameDialog.button("3P", 3);
+                computerGameDialog.button("4P", 4);
                 // The row break puts 2P to 4P on the first line and 5P, 6P and Back on the second.
-                modifyRollDialog.getButtonTable().row();
-                modifyRollDialog.button("5P", 5);
-                modifyRollDialog.button("6P", 6);
-                modifyRollDialog.button("Back", -1);
-                modifyRollDialog.show(stage);
+                computerGameDialog.getButtonTable().row();
+                computerGameDialog.button("5P", 5);
+                computerGameDialog.button("6P", 6);
+                computerGameDialog.button("Back", -1);
+                computerGameDialog.show(stage);
             }
         });
 
