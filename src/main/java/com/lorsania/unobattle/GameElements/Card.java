@@ -78,8 +78,8 @@ public class Card extends Sprite {
         int cardWidth = 3362 / numCardsInRow;
         int cardHeight = 2882 / numCardsInColumn;
         // Both gaps are 0, so these terms add nothing.
-        int xOffset = xIndex * 240 + Math.max(0, xIndex - 1) * xGap;
-        int yOffset = yIndex * 360 + Math.max(0, yIndex - 1) * yGap;
+        int xOffset = xIndex * cardWidth + Math.max(0, xIndex - 1) * xGap;
+        int yOffset = yIndex * cardHeight + Math.max(0, yIndex - 1) * yGap;
         return new TextureRegion(gameAssets.manager.get(Assets.cardFrontImageSet), xOffset, yOffset, cardWidth, cardHeight);
     }
     private static boolean IsValidNext(Card previousCard, Card nextCard){

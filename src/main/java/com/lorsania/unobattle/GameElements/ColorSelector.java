@@ -18,11 +18,11 @@ public class ColorSelector extends Sprite {
     private Texture yellowImage, greenImage, blueImage, redImage;
 
     public ColorSelector(Assets assets) {
-        super(assets.manager.get(assets.normalColorSelector));
-        yellowImage = assets.manager.get(assets.yellowColorSelector);
-        greenImage = assets.manager.get(assets.greenColorSelector);
-        blueImage = assets.manager.get(assets.blueColorSelector);
-        redImage = assets.manager.get(assets.redColorSelector);
+        super(assets.manager.get(Assets.normalColorSelector));
+        yellowImage = assets.manager.get(Assets.yellowColorSelector);
+        greenImage = assets.manager.get(Assets.greenColorSelector);
+        blueImage = assets.manager.get(Assets.blueColorSelector);
+        redImage = assets.manager.get(Assets.redColorSelector);
         super.setTexture(normalImage);
 
         super.setSize(200, 200);

@@ -36,8 +36,8 @@ public class ComputerPlayer extends Player {
 
     public ComputerPlayer(Assets assets) {
         super(playerNames[(int) (Math.random() * 8)], assets);
-        this.userIcon = assets.manager.get(assets.compPlayerAvatars.get((int) (Math.random() * assets.compPlayerAvatars.size())));
-        this.unoButtonIcon = assets.manager.get(assets.claimUnoBtn);
+        this.userIcon = assets.manager.get(Assets.compPlayerAvatars.get((int) (Math.random() * Assets.compPlayerAvatars.size())));
+        this.unoButtonIcon = assets.manager.get(Assets.claimUnoBtn);
         this.playerContext = this;
     }
 

@@ -18,7 +18,7 @@ public class NetworkPlayer extends Player {
     public NetworkPlayer(String name, Assets assets, String participantId) {
         super(name, assets);
         this.participantId = participantId;
-        unoButtonIcon = assets.manager.get(assets.claimUnoBtn);
+        unoButtonIcon = assets.manager.get(Assets.claimUnoBtn);
         isPlayerReady = false;
     }
 

@@ -83,7 +83,7 @@ public class GameController extends AbstractGameController {
         } else if (!isPaused) {
             playerWaitTime--;
 
-            if ((playerWaitTime == 250)) {
+            if (playerWaitTime == 250) {
                 timerSound = assets.soundManager.PlaySound(Assets.mainPlayerTimeUp);
             }
 

@@ -258,7 +258,7 @@ public class GamePlayDrawingHelper {
                 card.SetCardToShowFront();
                 card.setOriginCenter();
                 card.setRotation(0);
-                card.setPosition(345 - (numberOfCards / 2f) * eachWidth + (i) * eachWidth, 10);
+                card.setPosition(345 - (numberOfCards / 2f) * eachWidth + i * eachWidth, 10);
                 card.draw(batch);
             }
         }
@@ -282,8 +282,8 @@ public class GamePlayDrawingHelper {
             card.setRotation(360 - 45);
             // n/2 is integer division, so 7 and 6 cards both centre the fan 30 px back. Each card
             // steps 10 px diagonally.
-            int xPos = 60 - player.GetNumberOfCards() / 2 * 10 + (i) * 10;
-            int yPos = player.GetNumberOfCards() / 2 * 10 + 40 - (i) * 10;
+            int xPos = 60 - player.GetNumberOfCards() / 2 * 10 + i * 10;
+            int yPos = player.GetNumberOfCards() / 2 * 10 + 40 - i * 10;
 
             card.setPosition(xPos, yPos);
             card.draw(batch);
@@ -310,8 +310,8 @@ public class GamePlayDrawingHelper {
             Card card = player.GetCardByIndex(i);
             card.SetCardToShowBack();
             card.setOriginCenter();
-            card.setRotation((270));
-            int yPos = 205 - player.GetNumberOfCards() / 2 * 15 + (i) * 15;
+            card.setRotation(270);
+            int yPos = 205 - player.GetNumberOfCards() / 2 * 15 + i * 15;
             card.setPosition(15, yPos);
             card.draw(batch);
         }
@@ -335,8 +335,8 @@ public class GamePlayDrawingHelper {
             card.SetCardToShowBack();
             card.setOriginCenter();
             card.setRotation(270 - 45);
-            int xPos = 60 + player.GetNumberOfCards() / 2 * 10 - (i) * 10;
-            int yPos = 360 + player.GetNumberOfCards() / 2 * 10 - (i) * 10;
+            int xPos = 60 + player.GetNumberOfCards() / 2 * 10 - i * 10;
+            int yPos = 360 + player.GetNumberOfCards() / 2 * 10 - i * 10;
 
             card.setPosition(xPos, yPos);
             card.draw(batch);
@@ -362,8 +362,8 @@ public class GamePlayDrawingHelper {
             Card card = player.GetCardByIndex(i);
             card.SetCardToShowBack();
             card.setOriginCenter();
-            card.setRotation((180));
-            int xPos = 365 - player.GetNumberOfCards() / 2 * 15 + (i) * 15;
+            card.setRotation(180);
+            int xPos = 365 - player.GetNumberOfCards() / 2 * 15 + i * 15;
             card.setPosition(xPos, 370);
             card.draw(batch);
         }
@@ -386,9 +386,9 @@ public class GamePlayDrawingHelper {
             Card card = player.GetCardByIndex(i);
             card.SetCardToShowBack();
             card.setOriginCenter();
-            card.setRotation((135));
-            int xPos = 700 - player.GetNumberOfCards() / 2 * 10 + (i) * 10;
-            int yPos = 350 + player.GetNumberOfCards() / 2 * 10 - (i) * 10;
+            card.setRotation(135);
+            int xPos = 700 - player.GetNumberOfCards() / 2 * 10 + i * 10;
+            int yPos = 350 + player.GetNumberOfCards() / 2 * 10 - i * 10;
             card.setPosition(xPos, yPos);
             card.draw(batch);
         }
@@ -412,8 +412,8 @@ public class GamePlayDrawingHelper {
             Card card = player.GetCardByIndex(i);
             card.SetCardToShowBack();
             card.setOriginCenter();
-            card.setRotation((90));
-            int yPos = 205 - player.GetNumberOfCards() / 2 * 15 + (i) * 15;
+            card.setRotation(90);
+            int yPos = 205 - player.GetNumberOfCards() / 2 * 15 + i * 15;
             card.setPosition(715, yPos);
             card.draw(batch);
         }
@@ -436,8 +436,8 @@ public class GamePlayDrawingHelper {
             card.SetCardToShowBack();
             card.setOriginCenter();
             card.setRotation(45);
-            int xPos = 680 + player.GetNumberOfCards() / 2 * 10 - (i) * 10;
-            int yPos = 40 + player.GetNumberOfCards() / 2 * 10 - (i) * 10;
+            int xPos = 680 + player.GetNumberOfCards() / 2 * 10 - i * 10;
+            int yPos = 40 + player.GetNumberOfCards() / 2 * 10 - i * 10;
             card.setPosition(xPos, yPos);
             card.draw(batch);
         }

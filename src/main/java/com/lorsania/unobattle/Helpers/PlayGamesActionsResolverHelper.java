@@ -134,8 +134,7 @@ public class PlayGamesActionsResolverHelper implements PlayGamesActionResolver {
     public void OnSignInSucceeded() {
         // The listener is registered only after sign-in, because it needs a connected API client.
         Games.Invitations.registerInvitationListener(gameHelper.getApiClient(), multiPlayerGameListenerHelper);
-        String invitationId = gameHelper.getInvitationId();
-        AcceptInvitationWithId(invitationId);
+        AcceptInvitationWithId(gameHelper.getInvitationId());
         application.game.DismissWaiterFromScreen();
     }
 
@@ -238,9 +237,7 @@ public class PlayGamesActionsResolverHelper implements PlayGamesActionResolver {
             return "";
         }
         else {
-            String playerDisplayName = p.getDisplayName();
-            p = null;
-            return playerDisplayName;
+            return p.getDisplayName();
         }
     }
 

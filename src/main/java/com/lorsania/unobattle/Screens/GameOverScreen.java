@@ -91,8 +91,8 @@ public class GameOverScreen extends AbstractScreen {
 
         // Totals are left off the screen after a connectivity problem.
         if (!gameController.isConnectivityProblem) {
-            SetLabelMessage("Total Wins = " + Integer.toString(assets.achievementsManager.GetTotalWins())
-                    + ", Losses = " + Integer.toString(assets.achievementsManager.GetTotalLosses()), 230, 40);
+            SetLabelMessage("Total Wins = " + assets.achievementsManager.GetTotalWins()
+                    + ", Losses = " + assets.achievementsManager.GetTotalLosses(), 230, 40);
 
         }
 
