@@ -19,12 +19,18 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import static com.lorsania.unobattle.Utilities.NetworkMessageSerializer.ID_ASK_PLAYER_TO_SELECT_COLOR;
+import static com.lorsania.unobattle.Utilities.NetworkMessageSerializer.ID_CARD_MOVED_FROM_MAIN_DECK_TO_GAME_PLAY_DECK;
+import static com.lorsania.unobattle.Utilities.NetworkMessageSerializer.ID_CARD_MOVED_FROM_MAIN_DECK_TO_PLAYER;
+import static com.lorsania.unobattle.Utilities.NetworkMessageSerializer.ID_CARD_MOVED_FROM_PLAYER_TO_GAME_PLAY_DECK;
+import static com.lorsania.unobattle.Utilities.NetworkMessageSerializer.ID_GAME_PLAY_COLOR_CHANGED;
+import static com.lorsania.unobattle.Utilities.NetworkMessageSerializer.ID_GAME_PLAY_INDEX_CHANGED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 16 and 17: a host ("h", GameController with a NetworkPlayer) and another player ("g",
+ * A host ("h", GameController with a NetworkPlayer) and another player ("g",
  * NetworkGameController with a NetworkPlayer for the host), joined only by the bytes each side's
  * NetworkPlayers and controller send, delivered later as the service does.
  */
@@ -180,29 +186,29 @@ public class NetworkGameControllerTest {
         Assets assets = AssetsFor(guestOut);
         NetworkGameController other = new NetworkGameController(new OrthographicCamera(), new ArrayList<Player>(Arrays.asList(
                 new Player("Guest", "g", assets), new NetworkPlayer("Host", assets, "h"), new NetworkPlayer("Third", assets, "t"))), assets);
-        FromHost(other, 1, Card.CardColor.WILD, Card.Number.COLOR_CHANGE, "g", 1);
+        FromHost(other, ID_CARD_MOVED_FROM_MAIN_DECK_TO_PLAYER, Card.CardColor.WILD, Card.Number.COLOR_CHANGE, "g", 1);
         assertEquals(0, other.mainPlayer.GetNumberOfCards());
-        FromHost(other, 1, Card.CardColor.BLUE, Card.Number.REVERSE, "g", 0);
+        FromHost(other, ID_CARD_MOVED_FROM_MAIN_DECK_TO_PLAYER, Card.CardColor.BLUE, Card.Number.REVERSE, "g", 0);
         assertEquals(2, other.mainPlayer.GetNumberOfCards());
-        FromHost(other, 1, Card.CardColor.RED, Card.Number.ONE, "g", 2);
-        FromHost(other, 1, Card.CardColor.WILD, Card.Number.COLOR_CHANGE, "h", 3);
-        FromHost(other, 0, Card.CardColor.BLUE, Card.Number.FIVE, null, 4);
-        FromHost(other, new NetworkMessage(3, "g"));
+        FromHost(other, ID_CARD_MOVED_FROM_MAIN_DECK_TO_PLAYER, Card.CardColor.RED, Card.Number.ONE, "g", 2);
+        FromHost(other, ID_CARD_MOVED_FROM_MAIN_DECK_TO_PLAYER, Card.CardColor.WILD, Card.Number.COLOR_CHANGE, "h", 3);
+        FromHost(other, ID_CARD_MOVED_FROM_MAIN_DECK_TO_GAME_PLAY_DECK, Card.CardColor.BLUE, Card.Number.FIVE, null, 4);
+        FromHost(other, new NetworkMessage(ID_GAME_PLAY_INDEX_CHANGED, "g"));
 
         assertTrue(other.MainPlayerCardTapped(other.GetCardIndexInPlayer(other.mainPlayer, Card.CardColor.BLUE, Card.Number.REVERSE)));
         assertFalse(other.isRotatingClockWise);
-        FromHost(other, 2, Card.CardColor.BLUE, Card.Number.REVERSE, "g", 5);
-        FromHost(other, new NetworkMessage(3, "h"));
-        FromHost(other, 2, Card.CardColor.WILD, Card.Number.COLOR_CHANGE, "h", 6);
-        FromHost(other, new NetworkMessage(4, Card.CardColor.RED));
-        FromHost(other, new NetworkMessage(3, "g"));
+        FromHost(other, ID_CARD_MOVED_FROM_PLAYER_TO_GAME_PLAY_DECK, Card.CardColor.BLUE, Card.Number.REVERSE, "g", 5);
+        FromHost(other, new NetworkMessage(ID_GAME_PLAY_INDEX_CHANGED, "h"));
+        FromHost(other, ID_CARD_MOVED_FROM_PLAYER_TO_GAME_PLAY_DECK, Card.CardColor.WILD, Card.Number.COLOR_CHANGE, "h", 6);
+        FromHost(other, new NetworkMessage(ID_GAME_PLAY_COLOR_CHANGED, Card.CardColor.RED));
+        FromHost(other, new NetworkMessage(ID_GAME_PLAY_INDEX_CHANGED, "g"));
         assertEquals(Card.CardColor.RED, other.GetCurrentGamePlayColor());
 
         assertTrue(other.MainPlayerCardTapped(other.GetCardIndexInPlayer(other.mainPlayer, Card.CardColor.WILD, Card.Number.COLOR_CHANGE)));
-        FromHost(other, 2, Card.CardColor.WILD, Card.Number.COLOR_CHANGE, "g", 7);
-        FromHost(other, new NetworkMessage(5));
+        FromHost(other, ID_CARD_MOVED_FROM_PLAYER_TO_GAME_PLAY_DECK, Card.CardColor.WILD, Card.Number.COLOR_CHANGE, "g", 7);
+        FromHost(other, new NetworkMessage(ID_ASK_PLAYER_TO_SELECT_COLOR));
         assertTrue(other.IsDrawColorSelector());
-        FromHost(other, new NetworkMessage(3, "t"));
+        FromHost(other, new NetworkMessage(ID_GAME_PLAY_INDEX_CHANGED, "t"));
         assertEquals(Card.CardColor.WILD, other.GetCurrentGamePlayColor());
         assertFalse(other.isRotatingClockWise);
         assertEquals(Hand(other.mainPlayer) + 4, "g[RED ONE]true" + other.gamePlayDeck.GetSize());

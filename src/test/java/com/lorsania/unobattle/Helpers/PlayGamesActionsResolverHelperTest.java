@@ -121,7 +121,7 @@ public class PlayGamesActionsResolverHelperTest {
         return names;
     }
 
-    /** Job 10: the menu's Login signs in, registers for invitations and accepts the one the sign-in carried. */
+    /** The menu's Login signs in, registers for invitations and accepts the one the sign-in carried. */
     @Test
     public void SignInRegistersForInvitationsAndAcceptsTheCarriedOne() {
         GamesService.receiveInvitation("friend", "Friend");
@@ -139,7 +139,7 @@ public class PlayGamesActionsResolverHelperTest {
         assertFalse(game.calls.contains("Invitation Friend"));
     }
 
-    /** Job 11: select opponents, room created, waiting room, the game starts with this player hosting. */
+    /** Select opponents, room created, waiting room, the game starts with this player hosting. */
     @Test
     public void CreatesAGameWithAnInvitedFriend() {
         SignIn();
@@ -160,7 +160,7 @@ public class PlayGamesActionsResolverHelperTest {
         assertEquals(NetworkMessageSerializer.ID_GAME_STARTED, NetworkMessageSerializer.GetNetworkMessageFromByteArray(sent.get(0)).messageId);
     }
 
-    /** Job 12: the inbox's chosen invitation is joined, the waiting room shows, the game starts with the inviter hosting. */
+    /** The inbox's chosen invitation is joined, the waiting room shows, the game starts with the inviter hosting. */
     @Test
     public void AcceptsARequestFromTheInbox() {
         SignIn();
@@ -178,7 +178,7 @@ public class PlayGamesActionsResolverHelperTest {
         assertFalse(game.isHost);
     }
 
-    /** Job 13: a quick match asks the service for that many auto-matched opponents. */
+    /** A quick match asks the service for that many auto-matched opponents. */
     @Test
     public void QuickMatchMakesARoomForThatManyOpponents() {
         SignIn();
@@ -192,7 +192,7 @@ public class PlayGamesActionsResolverHelperTest {
         assertTrue(game.isHost);
     }
 
-    /** Job 14: an arriving invitation reaches the game, Yes joins it, a withdrawn one closes the popup. */
+    /** An arriving invitation reaches the game, Yes joins it, a withdrawn one closes the popup. */
     @Test
     public void InvitationPopupAcceptAndWithdraw() {
         SignIn();
@@ -216,7 +216,7 @@ public class PlayGamesActionsResolverHelperTest {
     }
 
     /**
-     * Job 15: this player first, then those after it in room order, then those before; the first
+     * This player first, then those after it in room order, then those before; the first
      * participant hosts. The game-started message closes the waiting room, whose result starts the
      * game; a waiting room the player leaves starts nothing.
      */
@@ -231,7 +231,7 @@ public class PlayGamesActionsResolverHelperTest {
         RunPosted();
         game.players = null;
 
-        GamesService.receiveMessage("room_1", "p_1", NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(8)));
+        GamesService.receiveMessage("room_1", "p_1", NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(NetworkMessageSerializer.ID_GAME_STARTED)));
         Idle();
         assertTrue(game.calls.contains("Message 8"));
         resolver.DismissWaitScreenAndStartGame();
@@ -259,7 +259,7 @@ public class PlayGamesActionsResolverHelperTest {
         assertTrue(game.isHost);
     }
 
-    /** Jobs 18 and 19: a participant leaving reaches the game; leaving the game leaves the room. */
+    /** A participant leaving reaches the game; leaving the game leaves the room. */
     @Test
     public void ParticipantLeavingAndLeavingTheRoom() {
         SignIn();

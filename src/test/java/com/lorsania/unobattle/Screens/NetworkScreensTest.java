@@ -86,7 +86,7 @@ public class NetworkScreensTest {
                 new NetworkPlayer("Friend", game.assets, "friend")));
     }
 
-    /** Jobs 10 to 13, the menu's part: sign-in offered while signed out, then the three online choices. */
+    /** The menu's part of the online games: sign-in offered while signed out, then the three online choices. */
     @Test
     public void MenuOffersSignInThenTheOnlineGames() throws Exception {
         Click("Play With Friends");
@@ -106,7 +106,7 @@ public class NetworkScreensTest {
         assertEquals(Arrays.asList("InviteFriendsToJoinGame", "ShowInvitationUI", "StartQuickMultiPlayerGame 3"), phone.calls);
     }
 
-    /** Job 14: the invitation popup; Yes joins, a withdrawn invitation closes it. */
+    /** The invitation popup; Yes joins, a withdrawn invitation closes it. */
     @Test
     public void InvitationPopupJoinsOnYesAndClosesWhenWithdrawn() throws Exception {
         game.ShowInvitationFromPlayer("Friend");
@@ -122,11 +122,11 @@ public class NetworkScreensTest {
         assertNull(Find("You got game invitation from Other"));
     }
 
-    /** Job 15: the game-started message at the menu closes the waiting room; a start makes host or follower. */
+    /** The game-started message at the menu closes the waiting room; a start makes host or follower. */
     @Test
     public void GameStartedMessageAndStartOfHostAndFollower() throws Exception {
-        game.HandleRealTimeMessage(NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(3, "friend")));
-        game.HandleRealTimeMessage(NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(8)));
+        game.HandleRealTimeMessage(NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(NetworkMessageSerializer.ID_GAME_PLAY_INDEX_CHANGED, "friend")));
+        game.HandleRealTimeMessage(NetworkMessageSerializer.GetByteFromNetworkMessage(new NetworkMessage(NetworkMessageSerializer.ID_GAME_STARTED)));
         assertEquals(Arrays.asList("DismissWaitScreenAndStartGame"), phone.calls);
 
         game.StartGameWithPlayers(Players(), false);
@@ -141,7 +141,7 @@ public class NetworkScreensTest {
         assertTrue(Field(game.getScreen(), "gameController") instanceof GameController);
     }
 
-    /** Jobs 18 and 19: a departure shows "Disconnected!!", then the game-over screen's connectivity message; leaving it leaves the room. */
+    /** A departure shows "Disconnected!!", then the game-over screen's connectivity message; leaving it leaves the room. */
     @Test
     public void DisconnectEndsInGameOverAndLeavingItLeavesTheRoom() throws Exception {
         game.StartGameWithPlayers(Players(), true);
