@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 public class ComputerPlayer extends Player {
 
     /**
-     * Math.random()*8 truncates to an index from 0 to 7.
+     * Math.random()*playerNames.length truncates to an index from 0 to 7.
      */
     private static String[] playerNames = new String[]{"Drogon", "Rhaegar", "Viserion", "Balerion", "Meraxes", "Vhagar", "Sunfyre", "Nymeria"};
     private CurrentGameState currentGameState;
@@ -35,7 +35,7 @@ public class ComputerPlayer extends Player {
     private Player playerContext;
 
     public ComputerPlayer(Assets assets) {
-        super(playerNames[(int) (Math.random() * 8)], assets);
+        super(playerNames[(int) (Math.random() * playerNames.length)], assets);
         this.userIcon = assets.manager.get(Assets.compPlayerAvatars.get((int) (Math.random() * Assets.compPlayerAvatars.size())));
         this.unoButtonIcon = assets.manager.get(Assets.claimUnoBtn);
         this.playerContext = this;
@@ -51,7 +51,7 @@ public class ComputerPlayer extends Player {
         this.asyncTaskExecutor.schedule(new Runnable() {
             @Override
             public void run() {
-                ChoseCardToPlayAndInformListeners();
+                ChooseCardToPlayAndInformListeners();
                 playCardCallbackDone = true;
             }
         }, GetRandomNumber(2, 5), TimeUnit.SECONDS);
@@ -65,7 +65,7 @@ public class ComputerPlayer extends Player {
         this.asyncTaskExecutor.schedule(new Runnable() {
             @Override
             public void run() {
-                ChoseNextColorAndInformListeners();
+                ChooseNextColorAndInformListeners();
                 selectColorCallbackDone = true;
             }
         }, GetRandomNumber(2, 5), TimeUnit.SECONDS);
@@ -101,7 +101,7 @@ public class ComputerPlayer extends Player {
             this.asyncTaskExecutor.schedule(new Runnable() {
                 @Override
                 public void run() {
-                    ChoseCardToPlayAndInformListeners();
+                    ChooseCardToPlayAndInformListeners();
                     playCardCallbackDone = true;
                 }
             }, GetRandomNumber(1, 2), TimeUnit.SECONDS);
@@ -111,14 +111,14 @@ public class ComputerPlayer extends Player {
             this.asyncTaskExecutor.schedule(new Runnable() {
                 @Override
                 public void run() {
-                    ChoseNextColorAndInformListeners();
+                    ChooseNextColorAndInformListeners();
                     selectColorCallbackDone = true;
                 }
             }, GetRandomNumber(1, 2), TimeUnit.SECONDS);
         }
     }
 
-    private void ChoseCardToPlayAndInformListeners() {
+    private void ChooseCardToPlayAndInformListeners() {
         Card card = GetCardToPlay();
         if (card != null) {
             for (PlayerEventsListener listener : listeners) {
@@ -151,17 +151,18 @@ public class ComputerPlayer extends Player {
         Card card;
         for (int i = 0; i < deck.GetSize(); i++) {
             card = GetCardByIndex(i);
-            if (!(((((currentGameState.gamePlayDeck.GetTopCard().color == Card.CardColor.WILD)) &&
+            if ((currentGameState.gamePlayDeck.GetTopCard().color == Card.CardColor.WILD &&
                     (card.color == currentGameState.lastSelectedColor ||
                             card.color == Card.CardColor.WILD ||
                             currentGameState.lastSelectedColor == Card.CardColor.WILD)) ||
-                    (currentGameState.gamePlayDeck.GetTopCard().IsValidNext(card))))) continue;
-            return card;
+                    currentGameState.gamePlayDeck.GetTopCard().IsValidNext(card)) {
+                return card;
+            }
         }
         return null;
     }
 
-    private void ChoseNextColorAndInformListeners() {
+    private void ChooseNextColorAndInformListeners() {
         int[] colorCounts = new int[]{0, 0, 0, 0};
         int colorIndex;
         for (int i = 0; i < GetNumberOfCards(); i++) {

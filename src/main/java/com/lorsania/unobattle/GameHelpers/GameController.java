@@ -67,11 +67,7 @@ public class GameController extends AbstractGameController {
             boolean playersAreReady = true;
 
             for (int i = 1; i < players.size(); i++) {
-                if (playersAreReady && players.get(i).isPlayerReady) {
-                    playersAreReady = true;
-                } else {
-                    playersAreReady = false;
-                }
+                playersAreReady = playersAreReady && players.get(i).isPlayerReady;
             }
 
             if (!playersAreReady) {
@@ -171,11 +167,7 @@ public class GameController extends AbstractGameController {
 
         boolean isCardDistributionDone = true;
         for (Player player : players) {
-            if (!(isCardDistributionDone && player.GetNumberOfCards() >= 7)) {
-                isCardDistributionDone = false;
-            } else {
-                isCardDistributionDone = true;
-            }
+            isCardDistributionDone = isCardDistributionDone && player.GetNumberOfCards() >= 7;
         }
 
         if (isCardDistributionDone) {

@@ -210,11 +210,11 @@ public class PlayGamesActionsResolverHelper implements PlayGamesActionResolver {
     public void StartQuickMultiPlayerGame(int numberOfPlayersToStartNewGame) {
         // Min and max are equal, so exactly that many auto-matched opponents are sought; an
         // exclusive mask of 0 applies no role filter.
-        Bundle am = RoomConfig.createAutoMatchCriteria(numberOfPlayersToStartNewGame, numberOfPlayersToStartNewGame, 0);
+        Bundle autoMatchCriteria = RoomConfig.createAutoMatchCriteria(numberOfPlayersToStartNewGame, numberOfPlayersToStartNewGame, 0);
         RoomConfig.Builder rtmConfigBuilder = RoomConfig.builder(multiPlayerGameListenerHelper);
         rtmConfigBuilder.setMessageReceivedListener(multiPlayerGameListenerHelper);
         rtmConfigBuilder.setRoomStatusUpdateListener(multiPlayerGameListenerHelper);
-        rtmConfigBuilder.setAutoMatchCriteria(am);
+        rtmConfigBuilder.setAutoMatchCriteria(autoMatchCriteria);
         application.game.ShowWaiterOnScreen();
         application.runOnUiThread(new Runnable() {
             @Override
