@@ -105,13 +105,13 @@ public class ColorSelector extends Sprite {
             }
             Gdx.app.debug("ColorSelector", "Selected hex : " + color.toString());
 
-            if (((color.toIntBits() ^ 0xFFCC483F) == 0) || ((color.toIntBits() ^ 0xFF9D332B) == 0)) {
+            if (color.toIntBits() == 0xFFCC483F || color.toIntBits() == 0xFF9D332B) {
                 return Card.CardColor.BLUE;
-            } else if (((color.toIntBits() ^ 0xFF00F2FF) == 0) || ((color.toIntBits() ^ 0xFF00CAD5) == 0)) {
+            } else if (color.toIntBits() == 0xFF00F2FF || color.toIntBits() == 0xFF00CAD5) {
                 return Card.CardColor.YELLOW;
-            } else if (((color.toIntBits() ^ 0xFF4CB122) == 0) || ((color.toIntBits() ^ 0xFF3E8E1C) == 0)) {
+            } else if (color.toIntBits() == 0xFF4CB122 || color.toIntBits() == 0xFF3E8E1C) {
                 return Card.CardColor.GREEN;
-            } else if (((color.toIntBits() ^ 0xFF241CED) == 0) || ((color.toIntBits() ^ 0xFF1A10D1) == 0)) {
+            } else if (color.toIntBits() == 0xFF241CED || color.toIntBits() == 0xFF1A10D1) {
                 return Card.CardColor.RED;
             }
         }
